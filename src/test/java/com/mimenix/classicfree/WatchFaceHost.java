@@ -112,7 +112,8 @@ public class WatchFaceHost
 	/** The services in this package that a watch finds as watch faces. */
 	static java.util.List<ResolveInfo> findFaces()
 	{
-		Intent intent = new Intent(WallpaperService.SERVICE_INTERFACE).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Intent intent = new Intent(WallpaperService.SERVICE_INTERFACE)
+				.addCategory("com.google.android.wearable.watchface.category.WATCH_FACE").setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(intent, android.content.pm.PackageManager.GET_META_DATA);
 	}
 
