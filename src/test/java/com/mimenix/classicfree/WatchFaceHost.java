@@ -1,6 +1,7 @@
 package com.mimenix.classicfree;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,6 +35,7 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.Date;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +51,7 @@ public class WatchFaceHost
 	private String m_state;
 
 	@Test
-	public void run() throws IOException
+	public void run() throws Exception
 	{
 		String time = System.getProperty("time");
 		for(ResolveInfo info : findFaces())
@@ -63,7 +65,7 @@ public class WatchFaceHost
 		}
 	}
 
-	private void show(String face, String className) throws IOException
+	private void show(String face, String className) throws Exception
 	{
 		BitmapHolder holder = new BitmapHolder(Integer.getInteger("size", 320));
 		File folder = new File("target/faces");
@@ -79,16 +81,8 @@ public class WatchFaceHost
 			}
 			System.out.println(face + " " + m_state + " " + new SimpleDateFormat("HH:mm:ss.SSS").format(new Date(ShadowSystem.currentTimeMillis())));
 		};
-		BasicWatchFaceService.Engine engine;
-		try
-		{
-			engine = start(Class.forName(className).asSubclass(BasicWatchFaceService.class), holder,
-					!"false".equals(System.getProperty("round")), Boolean.getBoolean("lowBit"));
-		}
-		catch(ClassNotFoundException e)
-		{
-			throw new IOException(e);
-		}
+		BasicWatchFaceService.Engine engine = start(Class.forName(className).asSubclass(BasicWatchFaceService.class), holder,
+				!"false".equals(System.getProperty("round")), Boolean.getBoolean("lowBit"));
 		m_state = "interactive";
 		engine.onVisibilityChanged(true);
 		idle(Duration.ofSeconds(3));
@@ -110,11 +104,11 @@ public class WatchFaceHost
 	}
 
 	/** The services in this package that a watch finds as watch faces. */
-	static java.util.List<ResolveInfo> findFaces()
+	static List<ResolveInfo> findFaces()
 	{
 		Intent intent = new Intent(WallpaperService.SERVICE_INTERFACE)
 				.addCategory("com.google.android.wearable.watchface.category.WATCH_FACE").setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		return RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(intent, android.content.pm.PackageManager.GET_META_DATA);
+		return RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(intent, PackageManager.GET_META_DATA);
 	}
 
 	/** Builds the service and hands its engine the holder, the display shape and the properties. */
