@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.time.LocalTime;
 
 import static org.junit.Assert.assertEquals;
@@ -34,11 +33,8 @@ public class DisplayShapeTest
 	public void atAnotherWidthTheFrameIsStretchedAndHandsDateAndFontAreScaled()
 	{
 		// 280 / 320 = 0.875: the minute hand's top at -136 stands at -119, the date at 230,147 in size 21.
-		WatchFaceHost.setClock(LocalTime.of(4, 0, 30));
 		WatchFaceHost.BitmapHolder holder = new WatchFaceHost.BitmapHolder(280);
-		BasicWatchFaceService.Engine engine = WatchFaceHost.start(ClassicGoldWFService.class, holder, false, false);
-		engine.onVisibilityChanged(true);
-		WatchFaceHost.idle(Duration.ZERO);
+		BasicWatchFaceService.Engine engine = ShowsTimeTest.show(ClassicGoldWFService.class, holder, false, false, LocalTime.of(4, 0, 30));
 		assertEquals(Drawn.art(R.drawable.g_bg), holder.bitmap.getPixel(277, 277));
 		assertEquals(Drawn.art(R.drawable.g_hand2), Drawn.at(holder.bitmap, 0, 117));
 		assertEquals(Drawn.art(R.drawable.g_bg), Drawn.at(holder.bitmap, 0, 121));

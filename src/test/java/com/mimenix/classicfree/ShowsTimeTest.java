@@ -21,17 +21,23 @@ public class ShowsTimeTest
 	// Around the date, centred at 263 on the baseline 168
 	static final Rect DATE = new Rect(245, 146, 281, 170);
 
-	/**
-	 * Shows a round face of 320 pixels at 04:30:45: the hour hand stands at 135 degrees, the minute
-	 * hand at 180, the second hand at 270.
-	 */
-	static BasicWatchFaceService.Engine showAt0430(Class<? extends BasicWatchFaceService> face, WatchFaceHost.BitmapHolder holder, boolean lowBit)
+	/** Shows a face at the given time and lets it draw its first frame. */
+	static BasicWatchFaceService.Engine show(Class<? extends BasicWatchFaceService> face, WatchFaceHost.BitmapHolder holder, boolean round, boolean lowBit, LocalTime time)
 	{
-		WatchFaceHost.setClock(LocalTime.of(4, 30, 45));
-		BasicWatchFaceService.Engine engine = WatchFaceHost.start(face, holder, true, lowBit);
+		WatchFaceHost.setClock(time);
+		BasicWatchFaceService.Engine engine = WatchFaceHost.start(face, holder, round, lowBit);
 		engine.onVisibilityChanged(true);
 		WatchFaceHost.idle(Duration.ZERO);
 		return engine;
+	}
+
+	/**
+	 * Shows a round face at 04:30:45: the hour hand stands at 135 degrees, the minute hand at 180,
+	 * the second hand at 270.
+	 */
+	static BasicWatchFaceService.Engine showAt0430(Class<? extends BasicWatchFaceService> face, WatchFaceHost.BitmapHolder holder, boolean lowBit)
+	{
+		return show(face, holder, true, lowBit, LocalTime.of(4, 30, 45));
 	}
 
 	static void assertShowsTime(Bitmap bitmap, int frame, int hour, int minute, int second, int date)

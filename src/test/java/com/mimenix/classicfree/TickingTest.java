@@ -17,10 +17,7 @@ public class TickingTest
 
 	private BasicWatchFaceService.Engine showAt345Ms()
 	{
-		WatchFaceHost.setClock(LocalTime.of(4, 30, 45, 345_000_000));
-		BasicWatchFaceService.Engine engine = WatchFaceHost.start(ClassicGoldWFService.class, m_holder, true, false);
-		engine.onVisibilityChanged(true);
-		WatchFaceHost.idle(Duration.ZERO);
+		BasicWatchFaceService.Engine engine = ShowsTimeTest.show(ClassicGoldWFService.class, m_holder, true, false, LocalTime.of(4, 30, 45, 345_000_000));
 		assertEquals(1, m_holder.frames);
 		return engine;
 	}
