@@ -159,8 +159,8 @@ public abstract class BasicWatchFaceService extends CanvasWatchFaceService
 		private boolean m_registeredTimeZoneReceiver;
 
 		/**
-		 * Moves m_time to the zone named in the time-zone extra of ACTION_TIMEZONE_CHANGED, then
-		 * reloads the current time.
+		 * Moves m_time and the date format to the zone named in the time-zone extra of
+		 * ACTION_TIMEZONE_CHANGED, then reloads the current time.
 		 */
 		final BroadcastReceiver mTimeZoneReceiver = new BroadcastReceiver()
 		{
@@ -168,6 +168,7 @@ public abstract class BasicWatchFaceService extends CanvasWatchFaceService
 			public void onReceive(Context context, Intent intent)
 			{
 				m_time.clear(intent.getStringExtra("time-zone"));
+				m_dateFormat.setTimeZone(TimeZone.getTimeZone(m_time.timezone));
 				m_time.setToNow();
 			}
 		};
@@ -389,6 +390,7 @@ public abstract class BasicWatchFaceService extends CanvasWatchFaceService
 				registerReceivers();
 				// Update time zone in case it changed while we weren't visible.
 				m_time.clear(TimeZone.getDefault().getID());
+				m_dateFormat.setTimeZone(TimeZone.getDefault());
 				m_time.setToNow();
 			}
 			else
