@@ -471,7 +471,7 @@ public abstract class BasicWatchFaceService extends CanvasWatchFaceService
 			// Rescale the resources when the frame bitmap doesn't fit the display
 			if(m_frameBmp.getWidth() != width)
 			{
-				m_scaleRatio = (float)width/(float)m_frameBmp.getWidth();
+				m_scaleRatio = (float)width/m_frameBmp.getWidth();
 				createScaledBitmaps(width, height, m_scaleRatio);
 				createFrameBitmapPaints();
 				// The font paint is not recreated here, so the new scaled size is pushed into it.
@@ -550,7 +550,7 @@ public abstract class BasicWatchFaceService extends CanvasWatchFaceService
 		{
 			// 30 degrees per hour plus 0.5 degrees per minute, with m_time.hour running 0 to 23.
 			// Example: 15:30 gives 450 + 15 = 465 degrees, the same as 105.
-			float hrRotDeg = (m_time.hour * 30) + (((float)m_time.minute * 6f) / 12f);
+			float hrRotDeg = (m_time.hour * 30) + ((m_time.minute * 6f) / 12f);
 			matrix.reset();
 			// Order matters. This centers the bitmap horizontally and shifts it by the offset,
 			// then rotates it about the origin, then moves it to the display center.
