@@ -539,9 +539,8 @@ public abstract class BasicWatchFaceService extends CanvasWatchFaceService
 
 		protected void drawDate(Canvas canvas, Point center)
 		{
-			String mDate = m_dateFormat.format(new Date());
 			// The paint is center-aligned, so x is the text's center and y its baseline.
-			canvas.drawText(mDate.toUpperCase(), m_dateScaledPos.x, m_dateScaledPos.y, m_fontPaint);
+			canvas.drawText(m_dateFormat.format(new Date()).toUpperCase(), m_dateScaledPos.x, m_dateScaledPos.y, m_fontPaint);
 		}
 
 
