@@ -1,5 +1,6 @@
 package com.mimenix.classicfree;
 
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Point;
@@ -113,7 +114,7 @@ public class ClassicGoldWFService extends BasicWatchFaceService
 				createHandsBitmapPaints();
 				createFontPaints();
 				// Must follow createFontPaints, which resets the color to m_fontColor.
-				m_fontPaint.setColor(0xFFFFFFFF);
+				m_fontPaint.setColor(Color.WHITE);
 			}
 			// Else we set a color filter on the current paints which
 			// desaturates them
